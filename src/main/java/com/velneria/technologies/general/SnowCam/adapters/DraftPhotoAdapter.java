@@ -258,8 +258,8 @@ public class DraftPhotoAdapter extends ArrayAdapter<String> implements AbsListVi
             holder.video.setVisibility(View.GONE);
             holder.photo.setTag("ads");
             Random r = new Random();
-            // nextInt(2) yields 0 or 1, so only the first two colours can be picked.
-            holder.photo.setBackgroundColor(color[r.nextInt(2)]);
+            // Any of the three loaded colours.
+            holder.photo.setBackgroundColor(color[r.nextInt(color.length)]);
             holder.adicon.setVisibility(View.VISIBLE);
         } else {
             holder.cb.setVisibility(View.VISIBLE);

@@ -147,6 +147,7 @@ public class PhotoSharePage implements View.OnClickListener {
     }
 
     public void initData(int type) {
+        this.type = type;
 
         if (type == 0) {
 
