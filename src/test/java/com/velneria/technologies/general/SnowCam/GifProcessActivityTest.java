@@ -1,13 +1,19 @@
 package com.velneria.technologies.general.SnowCam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 
 import com.velneria.technologies.general.SnowCommon.SnapCommonApplication;
 
@@ -15,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GifProcessActivityTest {
@@ -34,6 +43,73 @@ public class GifProcessActivityTest {
 
 	private static int color(Drawable animation, int frame) {
 		return ((BitmapDrawable) ((AnimationDrawable) animation).getFrame(frame)).getBitmap().getPixel(5, 5);
+	}
+
+	private List<Bitmap> frameBitmaps() {
+		AnimationDrawable animation = (AnimationDrawable) preview.getDrawable();
+		List<Bitmap> bitmaps = new ArrayList<Bitmap>();
+		for (int i = 0; i < animation.getNumberOfFrames(); i++) {
+			bitmaps.add(((BitmapDrawable) animation.getFrame(i)).getBitmap());
+		}
+		return bitmaps;
+	}
+
+	private void tap(int grid, int position) throws Exception {
+		GridView view = activity.findViewById(grid);
+		Host.settle(() -> view.getAdapter() != null);
+		view.performItemClick(null, position, position);
+	}
+
+	/** Taps the effect and waits for its frames; they differ from the photo and from each other. */
+	private List<Bitmap> applyEffect(int position) throws Exception {
+		Drawable before = preview.getDrawable();
+		tap(R.id.effect_grid, position);
+		Host.settle(() -> preview.getDrawable() != before && frames(preview.getDrawable()) == 8);
+		List<Bitmap> bitmaps = frameBitmaps();
+		Bitmap photo = Host.solid(Color.RED);
+		for (int i = 0; i < bitmaps.size(); i++) {
+			assertFalse(bitmaps.get(i).isRecycled());
+			assertFalse(bitmaps.get(i).sameAs(photo));
+			assertFalse(bitmaps.get(i).sameAs(bitmaps.get((i + 1) % bitmaps.size())));
+		}
+		return bitmaps;
+	}
+
+	private int visibility(int id) {
+		return activity.findViewById(id).getVisibility();
+	}
+
+	@Test
+	public void snowEffectShowsSpeedAndNormalBringsBackThePhotos() throws Exception {
+		open(Color.RED, Color.BLUE);
+		applyEffect(1);
+		assertEquals(View.VISIBLE, visibility(R.id.segment_text));
+		assertEquals(R.drawable.snow_s, shadowOf(((ImageView) activity.findViewById(R.id.size_icon_l)).getDrawable()).getCreatedFromResId());
+		Drawable effect = preview.getDrawable();
+		tap(R.id.effect_grid, 0);
+		Host.settle(() -> preview.getDrawable() != effect && frames(preview.getDrawable()) == 2);
+		assertEquals(Color.RED, color(preview.getDrawable(), 0));
+		assertEquals(View.INVISIBLE, visibility(R.id.segment_text));
+	}
+
+	@Test
+	public void lightEffectHidesSpeed() throws Exception {
+		open(Color.RED, Color.BLUE);
+		applyEffect(8);
+		assertEquals(View.INVISIBLE, visibility(R.id.segment_text));
+	}
+
+	@Test
+	public void speedChangeRendersAgain() throws Exception {
+		open(Color.RED, Color.BLUE);
+		tap(R.id.effect_grid, 5);
+		Host.settle(() -> frames(preview.getDrawable()) == 8);
+		assertEquals(R.drawable.rain_s, shadowOf(((ImageView) activity.findViewById(R.id.size_icon_l)).getDrawable()).getCreatedFromResId());
+		Drawable first = preview.getDrawable();
+		Bitmap firstFrame = frameBitmaps().get(1).copy(Bitmap.Config.ARGB_8888, false);
+		((RadioButton) activity.findViewById(R.id.button_three)).setChecked(true);
+		Host.settle(() -> preview.getDrawable() != first && frames(preview.getDrawable()) == 8);
+		assertFalse(frameBitmaps().get(1).sameAs(firstFrame));
 	}
 
 	@Test

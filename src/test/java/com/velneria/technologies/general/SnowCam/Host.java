@@ -39,7 +39,7 @@ public class Host {
 	}
 
 	public static Bitmap solid(int color) {
-		Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
 		return bitmap;
 	}
