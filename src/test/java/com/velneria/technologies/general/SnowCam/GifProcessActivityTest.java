@@ -2,9 +2,15 @@ package com.velneria.technologies.general.SnowCam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
@@ -16,12 +22,16 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import com.velneria.technologies.general.SnowCommon.SnapCommonApplication;
+import com.velneria.technologies.general.SnowCommon.common.PhotoEditResult;
+import com.velneria.technologies.general.SnowCommon.common.RuntimeCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,6 +120,50 @@ public class GifProcessActivityTest {
 		((RadioButton) activity.findViewById(R.id.button_three)).setChecked(true);
 		Host.settle(() -> preview.getDrawable() != first && frames(preview.getDrawable()) == 8);
 		assertFalse(frameBitmaps().get(1).sameAs(firstFrame));
+	}
+
+	private AlertDialog next() {
+		activity.findViewById(R.id.process_next).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(activity.getString(R.string.message_wait), shadowOf(dialog).getMessage());
+		return dialog;
+	}
+
+	@Test
+	public void frameEightThenNextOpensTheShareScreenWithFramedResults() throws Exception {
+		open(Color.RED, Color.BLUE);
+		activity.findViewById(R.id.filter_tab).performClick();
+		tap(R.id.filter_grid, 1);
+		Host.settle(() -> visibility(R.id.extra_image) == View.VISIBLE);
+		assertEquals(View.VISIBLE, visibility(R.id.process_image_cover));
+		next().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.settle(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+		Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(PhotoShareActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(100, ((PhotoEditResult) intent.getSerializableExtra("result")).getDelay());
+		assertTrue(new File(RuntimeCache.getCurrentInternalImageFolder(), "IMG_RESULT_0.jpg").exists());
+		assertEquals(2, RuntimeCache.resultBitmaps.size());
+		Bitmap second = RuntimeCache.resultBitmaps.get(1);
+		assertEquals(480, second.getWidth());
+		assertEquals(Color.BLUE, second.getPixel(240, 240));
+		assertEquals(0xFF6D4C41, second.getPixel(240, 30));
+		shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null);
+		assertTrue(activity.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+	}
+
+	@Test
+	public void nextThenCancelLeavesTheEditorAndBackClosesIt() throws Exception {
+		open(Color.RED, Color.BLUE);
+		Drawable shown = preview.getDrawable();
+		AlertDialog dialog = next();
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Host.settle(() -> !dialog.isShowing());
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
+		assertSame(shown, preview.getDrawable());
+		assertFalse(activity.isFinishing());
+		activity.findViewById(R.id.process_back).performClick();
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
