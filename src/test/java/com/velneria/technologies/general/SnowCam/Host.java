@@ -3,6 +3,8 @@ package com.velneria.technologies.general.SnowCam;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
 
 import com.velneria.technologies.general.SnowCommon.common.RuntimeCache;
@@ -16,6 +18,24 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 public class Host {
+
+	static {
+		warmUpDecoder();
+	}
+
+	/**
+	 * Robolectric's native runtime sets up its JNI class references on the first image decode and
+	 * aborts when threads race to do it (the drafts grid decodes on three): decode once here first.
+	 */
+	public static void warmUpDecoder() {
+		try {
+			File file = File.createTempFile("warm", ".png");
+			BitmapFactory.decodeFile(save(solid(Color.BLACK), file.getParent(), file.getName()));
+			file.delete();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	/** Runs the main looper and its clock until the condition holds, while worker threads go on. */
 	public static void settle(BooleanSupplier done) throws InterruptedException {

@@ -29,6 +29,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		Host.warmUpDecoder();
 		String photos = System.getProperty("photos", "");
 		Activity activity;
 		if (photos.isEmpty()) {
