@@ -33,7 +33,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class GifProcessActivityTest {
@@ -164,6 +167,20 @@ public class GifProcessActivityTest {
 		assertFalse(activity.isFinishing());
 		activity.findViewById(R.id.process_back).performClick();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void negativeFilterPlaysInvertedFrames() throws Exception {
+		open(Color.RED, Color.BLUE);
+		Drawable photos = preview.getDrawable();
+		activity.stopTask();
+		activity.doOtherFilterChange(2, RuntimeCache.currentImages);
+		Host.settle(() -> preview.getDrawable() != photos && frames(preview.getDrawable()) == 2);
+		Set<Integer> colors = new HashSet<Integer>();
+		for (Bitmap frame : frameBitmaps()) {
+			colors.add(frame.getPixel(5, 5));
+		}
+		assertEquals(new HashSet<Integer>(Arrays.asList(Color.CYAN, Color.YELLOW)), colors);
 	}
 
 	@Test
