@@ -153,6 +153,33 @@ public class BackUpActivityTest {
 	}
 
 	@Test
+	public void marksNeedDeleteModeAndClearWhenItChanges() throws Exception {
+		openThreeDrafts();
+		DraftPhotoAdapter adapter = (DraftPhotoAdapter) grid.getAdapter();
+		adapter.getDeleteMap().put(0, "true");
+		adapter.deletePhoto();
+		assertEquals(3, adapter.getCount());
+		adapter.setDeleteMode(true);
+		assertTrue(adapter.getDeleteMap().isEmpty());
+		adapter.getDeleteMap().put(0, "true");
+		adapter.setDeleteMode(false);
+		assertTrue(adapter.getDeleteMap().isEmpty());
+	}
+
+	@Test
+	public void thumbnailCacheKeepsCoversUntilCleared() throws Exception {
+		openThreeDrafts();
+		DraftPhotoAdapter adapter = (DraftPhotoAdapter) grid.getAdapter();
+		Bitmap thumbnail = adapter.getBitmap("result_2.jpg");
+		assertNotNull(thumbnail);
+		assertSame(thumbnail, adapter.getBitmapFromMemCache("result_2.jpg"));
+		adapter.clearCache();
+		assertNull(adapter.getBitmap("result_2.jpg"));
+		assertNotNull(adapter.getBitmapFromMemCache("result_2.jpg"));
+		assertNotNull(adapter.getBitmap("result_2.jpg"));
+	}
+
+	@Test
 	public void listsSavedCoversNewestFirst() throws Exception {
 		saveCover("result_1.jpg", Color.RED, 1000);
 		saveCover("result_2.jpg", Color.BLUE, 2000);
