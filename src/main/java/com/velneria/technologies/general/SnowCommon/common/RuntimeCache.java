@@ -1,11 +1,11 @@
 package com.velneria.technologies.general.SnowCommon.common;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.util.DisplayMetrics;
 
 import com.velneria.technologies.general.SnowCommon.SnapCommonApplication;
+import com.velneria.technologies.general.SnowCommon.cache.RuntimeImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class RuntimeCache {
 	 * recycling them leaves it alone.
 	 */
 	public static Bitmap getResultIcon() {
-		Bitmap image = BitmapFactory.decodeFile(currentImages.get(0).getResultPath());
+		Bitmap image = RuntimeImageLoader.getBitmapByPath(currentImages.get(0).getResultPath());
 		int side = getHotWidth() / 2;
 		return ThumbnailUtils.extractThumbnail(image, side, side, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 	}
