@@ -1,14 +1,12 @@
 package com.velneria.technologies.general.SnowCommon.effect;
 
 import android.content.Context;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import com.velneria.technologies.general.SnowCommon.common.FrameGroup;
+import com.velneria.technologies.general.SnowCommon.common.util.MediaHelper;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -20,21 +18,18 @@ public class GetFilterBitmap {
 	 * its extra_*.png animation, each in name order.
 	 */
 	public static FrameGroup getFrameBitmaps(Context context, String coverType, boolean withExtra) {
-		AssetManager assets = context.getAssets();
 		String folder = "frames/" + coverType;
 		List<Bitmap> frames = new ArrayList<Bitmap>();
 		List<Bitmap> extras = new ArrayList<Bitmap>();
 		try {
-			String[] names = assets.list(folder);
+			String[] names = context.getAssets().list(folder);
 			Arrays.sort(names);
 			for (String name : names) {
 				boolean extra = name.startsWith("extra");
 				if (extra && !withExtra) {
 					continue;
 				}
-				try (InputStream in = assets.open(folder + "/" + name)) {
-					(extra ? extras : frames).add(BitmapFactory.decodeStream(in));
-				}
+				(extra ? extras : frames).add(MediaHelper.getBitmap(folder + "/" + name));
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
