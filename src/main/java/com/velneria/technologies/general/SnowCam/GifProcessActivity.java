@@ -249,13 +249,16 @@ public class GifProcessActivity extends Activity implements View.OnClickListener
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					if (position != effectAdapter.getSelectedItem()) {
-						// Position 0 ("Normal", type -1) clears the effect and reloads the
-						// unprocessed frames. currentEffectType -1 also makes the speed selector
-						// ignore changes.
+						// Position 0 ("Normal", type -1) cancels the effect's pending tasks and
+						// reloads the unprocessed frames. currentEffectType -1 also makes the speed
+						// selector ignore changes.
 						if (position == 0) {
 							if (!processDialog.isShowing()) {
 								processDialog.show();
 							}
+							animations.stop();
+							processImage.setImageBitmap(null);
+							stopTask();
 							currentEffectType = -1;
 							speedGroup.setVisibility(View.INVISIBLE);
 							typeIconL.setVisibility(View.INVISIBLE);
@@ -410,12 +413,15 @@ public class GifProcessActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * The animation stops before the worker's stopTask() recycles currentBitmaps, because the
-	 * running frames draw those bitmaps. The first frame is rendered on a worker thread. The
+	 * The animation stops and leaves the view before stopTask() recycles currentBitmaps, because
+	 * the running frames draw those bitmaps. The first frame is rendered on a worker thread. The
 	 * remaining frames are queued from the main thread once it is done.
 	 */
 	public void doFirstEffectChange(int effectType) {
 		animations.stop();
+		processImage.setImageBitmap(null);
+		stopTask();
+		currentEffectType = effectType;
 
 		if (!processDialog.isShowing()) {
 			processDialog.show();
@@ -423,12 +429,16 @@ public class GifProcessActivity extends Activity implements View.OnClickListener
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				stopTask();
-				currentEffectType = effectType;
 				List<SelectModel> imageList = RuntimeCache.currentImages;
 				List<SelectModel> leftList = new ArrayList<SelectModel>();
-				// The first entry of currentImages is used whether it is selected or not.
+				// The first selected entry of currentImages is used.
 				SelectModel selectItem = imageList.get(0);
+				for (SelectModel item : imageList) {
+					if (item.isSelected()) {
+						selectItem = item;
+						break;
+					}
+				}
 				Bitmap image = RuntimeImageLoader.getBitmapByPath(selectItem.getResultPath());
 				List<Bitmap> list = new ArrayList<Bitmap>();
 				list.add(image);
@@ -771,7 +781,9 @@ public class GifProcessActivity extends Activity implements View.OnClickListener
 	 */
 	@Override
 	public void finish() {
-		animations.stop();
+		if (animations != null) {
+			animations.stop();
+		}
 		processImage.setImageBitmap(null);
 		processImage.clearAnimation();
 		stopTask();
@@ -984,8 +996,7 @@ public class GifProcessActivity extends Activity implements View.OnClickListener
 				for (int i = 0; i < 1; i++) {
 					SelectModel model = new SelectModel();
 					String path = RuntimeCache.getCurrentInternalImageFolder() + File.separator + "IMG_RESULT_" + i + ".jpg";
-					try {
-						FileOutputStream out = new FileOutputStream(path);
+					try (FileOutputStream out = new FileOutputStream(path)) {
 						int quanty = 90;
 						if (RuntimeCache.resultBitmaps.size() > 1) {
 							quanty = 50;
@@ -995,10 +1006,10 @@ public class GifProcessActivity extends Activity implements View.OnClickListener
 						Bitmap rgbaCover = Bitmap.createScaledBitmap(RuntimeCache.resultBitmaps.get(i).copy(Bitmap.Config.ARGB_8888, true), 160, 160, false);
 						rgbaCover.compress(Bitmap.CompressFormat.PNG, quanty, out);
 						out.flush();
-						out.close();
 						rgbaCover.recycle();
 					} catch (Exception e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 				// Request code 0 is what onActivityResult matches to pass the share screen's

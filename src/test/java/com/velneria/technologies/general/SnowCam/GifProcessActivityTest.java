@@ -2,6 +2,7 @@ package com.velneria.technologies.general.SnowCam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,8 @@ import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -37,6 +40,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.Semaphore;
 
 @RunWith(RobolectricTestRunner.class)
 public class GifProcessActivityTest {
@@ -45,9 +49,13 @@ public class GifProcessActivityTest {
 
 	private void open(int... colors) throws Exception {
 		Host.selectPhotos(SnapCommonApplication.instance.getCacheDir(), colors);
+		start(colors.length);
+	}
+
+	private void start(int shown) throws Exception {
 		activity = Robolectric.buildActivity(GifProcessActivity.class).setup().get();
 		preview = activity.findViewById(R.id.process_image);
-		Host.settle(() -> frames(preview.getDrawable()) == colors.length);
+		Host.settle(() -> frames(preview.getDrawable()) == shown);
 	}
 
 	private static int frames(Drawable drawable) {
@@ -73,11 +81,20 @@ public class GifProcessActivityTest {
 		view.performItemClick(null, position, position);
 	}
 
-	/** Taps the effect and waits for its frames; they differ from the photo and from each other. */
+	/**
+	 * Taps the effect and waits for its frames; they differ from the photo and from each other. The
+	 * frames shown before leave the preview before they are recycled.
+	 */
 	private List<Bitmap> applyEffect(int position) throws Exception {
 		Drawable before = preview.getDrawable();
+		Bitmap shown = frameBitmaps().get(0);
 		tap(R.id.effect_grid, position);
-		Host.settle(() -> preview.getDrawable() != before && frames(preview.getDrawable()) == 8);
+		for (int i = 0; i < 500 && !shown.isRecycled(); i++) {
+			Thread.sleep(10);
+		}
+		assertTrue(shown.isRecycled());
+		assertNotSame(before, preview.getDrawable());
+		Host.settle(() -> frames(preview.getDrawable()) == 8);
 		List<Bitmap> bitmaps = frameBitmaps();
 		Bitmap photo = Host.solid(Color.RED);
 		for (int i = 0; i < bitmaps.size(); i++) {
@@ -103,6 +120,36 @@ public class GifProcessActivityTest {
 		Host.settle(() -> preview.getDrawable() != effect && frames(preview.getDrawable()) == 2);
 		assertEquals(Color.RED, color(preview.getDrawable(), 0));
 		assertEquals(View.INVISIBLE, visibility(R.id.segment_text));
+	}
+
+	@Test
+	public void normalWhileTheEffectRendersKeepsJustThePhotos() throws Exception {
+		open(Color.RED, Color.BLUE);
+		// AsyncTask's serial executor is held, so the effect's frame tasks are pending at Normal
+		Semaphore hold = new Semaphore(0);
+		AsyncTask.SERIAL_EXECUTOR.execute(hold::acquireUninterruptibly);
+		tap(R.id.effect_grid, 1);
+		Host.settle(() -> preview.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) preview.getDrawable()).getBitmap() != null);
+		tap(R.id.effect_grid, 0);
+		Semaphore done = new Semaphore(0);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::release);
+		hold.release();
+		done.acquire();
+		Host.settle(() -> frames(preview.getDrawable()) == 2);
+		next().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, RuntimeCache.resultBitmaps.size());
+	}
+
+	@Test
+	public void effectDrawsOverTheFirstSelectedPhoto() throws Exception {
+		Host.selectPhotos(SnapCommonApplication.instance.getCacheDir(), Color.RED, Color.BLUE);
+		RuntimeCache.currentImages.get(0).setSelected(false);
+		start(1);
+		for (Bitmap frame : applyEffect(1)) {
+			int pixel = frame.getPixel(60, 60);
+			assertTrue(Color.blue(pixel) >= Color.red(pixel));
+		}
 	}
 
 	@Test
@@ -167,6 +214,26 @@ public class GifProcessActivityTest {
 		assertFalse(activity.isFinishing());
 		activity.findViewById(R.id.process_back).performClick();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void nextDoesNothingAndBackClosesBeforeThePhotosLoad() throws Exception {
+		Host.selectPhotos(SnapCommonApplication.instance.getCacheDir(), Color.RED, Color.BLUE);
+		// AsyncTask's serial executor is held, so the photos have not loaded
+		Semaphore hold = new Semaphore(0);
+		AsyncTask.SERIAL_EXECUTOR.execute(hold::acquireUninterruptibly);
+		try {
+			activity = Robolectric.buildActivity(GifProcessActivity.class).setup().get();
+			next().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(1000);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull(shadowOf(activity).getNextStartedActivityForResult());
+			activity.findViewById(R.id.process_back).performClick();
+			assertTrue(activity.isFinishing());
+		} finally {
+			hold.release();
+		}
 	}
 
 	@Test
