@@ -1,6 +1,7 @@
 package com.velneria.technologies.general.SnowCam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -14,7 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,14 +103,18 @@ public class BackUpActivityTest {
 		assertEquals(1, preview.getIntExtra("type", 0));
 		tapCell("result_1.jpg");
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
-		PhotoShareActivity share = Robolectric.buildActivity(PhotoShareActivity.class, preview).setup().get();
-		Drawable gif = ((ImageView) share.findViewById(R.id.share_image)).getDrawable();
-		assertTrue(((Animatable) gif).isRunning());
+		ActivityController<PhotoShareActivity> shareScreen = Robolectric.buildActivity(PhotoShareActivity.class, preview).setup();
+		Animatable gif = (Animatable) ((ImageView) shareScreen.get().findViewById(R.id.share_image)).getDrawable();
+		assertTrue(gif.isRunning());
+		shareScreen.pause();
+		assertFalse(gif.isRunning());
+		shareScreen.resume();
+		assertTrue(gif.isRunning());
 
 		shadowOf(activity).receiveResult(preview, Activity.RESULT_OK, null);
 		tapCell("result_1.jpg");
 		preview = shadowOf(activity).getNextStartedActivityForResult().intent;
-		share = Robolectric.buildActivity(PhotoShareActivity.class, preview).setup().get();
+		PhotoShareActivity share = Robolectric.buildActivity(PhotoShareActivity.class, preview).setup().get();
 		Bitmap cover = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.share_image)).getDrawable()).getBitmap();
 		assertEquals(255, Color.green(cover.getPixel(5, 5)), 2);
 	}
