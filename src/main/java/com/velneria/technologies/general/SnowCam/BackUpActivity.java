@@ -72,6 +72,7 @@ public class BackUpActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		adapter.clearCache();
+		adapter.getThreadPool().shutdown();
 		super.onDestroy();
 	}
 }

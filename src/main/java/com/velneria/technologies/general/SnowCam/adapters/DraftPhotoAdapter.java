@@ -532,9 +532,9 @@ public class DraftPhotoAdapter extends ArrayAdapter<String> implements AbsListVi
             url = new URL(imgUrl);
             InputStream is = (InputStream) url.openConnection()
                     .getInputStream();
-            BufferedInputStream bis = new BufferedInputStream(is);
-            bitmap = BitmapFactory.decodeStream(bis);
-            bis.close();
+            try (BufferedInputStream bis = new BufferedInputStream(is)) {
+                bitmap = BitmapFactory.decodeStream(bis);
+            }
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -617,8 +617,9 @@ public class DraftPhotoAdapter extends ArrayAdapter<String> implements AbsListVi
     public Bitmap getBitmap(String imagePath) {
         Bitmap bitmap = null;
         Bitmap value = null;
-        if (mMemoryCache != null) {
-            value = mMemoryCache.get(imagePath);
+        LruCache<String, Bitmap> cache = mMemoryCache;
+        if (cache != null) {
+            value = cache.get(imagePath);
             bitmap = value;
         } else {
             mMemoryCache = new LruCache<String, Bitmap>(

@@ -237,7 +237,7 @@ public class PhotoSharePage implements View.OnClickListener {
     }
 
     public void onShareSucceed() {
-        Toast showToast = Toast.makeText(parentactivity, "Share succeed", 3000);
+        Toast showToast = Toast.makeText(parentactivity, "Share succeed", Toast.LENGTH_LONG);
         showToast.setMargin(0f, 0f);
         showToast.show();
 
@@ -245,7 +245,7 @@ public class PhotoSharePage implements View.OnClickListener {
 
     public void onShareFailed() {
 
-        Toast showToast = Toast.makeText(parentactivity, "Share failed", 3000);
+        Toast showToast = Toast.makeText(parentactivity, "Share failed", Toast.LENGTH_LONG);
         showToast.setMargin(0f, 0f);
         showToast.show();
     }
