@@ -111,7 +111,7 @@ public class GifProcessActivity extends Activity implements View.OnClickListener
 	/**
 	 * Side of the square preview, in pixels.
 	 */
-	int hei;
+	int previewSize;
 	EffectHelper eff = null;
 	private int frameCount = 0;
 
@@ -124,9 +124,9 @@ public class GifProcessActivity extends Activity implements View.OnClickListener
 		effectGrid = (GridView) findViewById(R.id.effect_grid);
 		filterTab = (TextView) findViewById(R.id.filter_tab);
 		effectTab = (TextView) findViewById(R.id.effect_tab);
-		filterContent = (View) findViewById(R.id.filter_content);
-		effectContent = (View) findViewById(R.id.effect_content);
-		backBtn = (View) findViewById(R.id.process_back);
+		filterContent = findViewById(R.id.filter_content);
+		effectContent = findViewById(R.id.effect_content);
+		backBtn = findViewById(R.id.process_back);
 		nextBtn = (TextView) findViewById(R.id.process_next);
 		loadingProgress = (ProgressBar) findViewById(R.id.process_loading);
 		speedGroup = (SegmentedRadioGroup) findViewById(R.id.segment_text);
@@ -146,7 +146,7 @@ public class GifProcessActivity extends Activity implements View.OnClickListener
 		processImage = (ImageView) findViewById(R.id.process_image);
 		processImageCover = (ImageView) findViewById(R.id.process_image_cover);
 		extraImageView = (ImageView) findViewById(R.id.extra_image);
-		centerContainer = (View) findViewById(R.id.center_container);
+		centerContainer = findViewById(R.id.center_container);
 		extraImageView.setVisibility(View.INVISIBLE);
 
 		colorGray = self.getResources().getColor(R.color.gray_time);
@@ -161,32 +161,32 @@ public class GifProcessActivity extends Activity implements View.OnClickListener
 				initEffect();
 			}
 		}, 100);
-		RelativeLayout.LayoutParams lp = (android.widget.RelativeLayout.LayoutParams) processImage.getLayoutParams();
-		android.widget.LinearLayout.LayoutParams clp = (android.widget.LinearLayout.LayoutParams) centerContainer.getLayoutParams();
+		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) processImage.getLayoutParams();
+		LinearLayout.LayoutParams clp = (LinearLayout.LayoutParams) centerContainer.getLayoutParams();
 
 		// the preview is square: the smaller of screen width and the height left beside the banner
 		int h1 = (int) ((ad.getHeight() + 200) * RuntimeCache.getDes());
 		int height = RuntimeCache.getScreedH() - h1;
 		if (height > RuntimeCache.getScreenW()) {
-			hei = RuntimeCache.getScreenW();
+			previewSize = RuntimeCache.getScreenW();
 		} else {
-			hei = height;
+			previewSize = height;
 		}
-		clp.height = hei;
-		clp.width = hei;
+		clp.height = previewSize;
+		clp.width = previewSize;
 		centerContainer.setLayoutParams(clp);
-		lp.height = hei;
-		lp.width = hei;
+		lp.height = previewSize;
+		lp.width = previewSize;
 
-		android.widget.RelativeLayout.LayoutParams extraLp = (android.widget.RelativeLayout.LayoutParams) extraImageView.getLayoutParams();
-		// The extra image is 1/4 of hei wide and 5/24 of hei high (6:5). For hei 1080 that is
-		// 270x225.
-		extraLp.width = (int) (0.25 * hei);
-		extraLp.height = (int) (0.20833333333333334 * hei);
+		RelativeLayout.LayoutParams extraLp = (RelativeLayout.LayoutParams) extraImageView.getLayoutParams();
+		// The extra image is 1/4 of previewSize wide and 5/24 of previewSize high (6:5). For
+		// previewSize 1080 that is 270x225.
+		extraLp.width = (int) (0.25 * previewSize);
+		extraLp.height = (int) (0.20833333333333334 * previewSize);
 
-		// Half the unused screen width goes on each side. With screen width 1080 and hei 1000,
-		// each margin is 40.
-		extraLp.leftMargin = (int) ((RuntimeCache.getScreenW() - hei) * 0.5);
+		// Half the unused screen width goes on each side. With screen width 1080 and previewSize
+		// 1000, each margin is 40.
+		extraLp.leftMargin = (int) ((RuntimeCache.getScreenW() - previewSize) * 0.5);
 		extraLp.rightMargin = extraLp.leftMargin;
 
 		extraImageView.setLayoutParams(extraLp);
@@ -307,7 +307,7 @@ public class GifProcessActivity extends Activity implements View.OnClickListener
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							android.widget.LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) effectGrid.getLayoutParams();
+							LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) effectGrid.getLayoutParams();
 							final int cols = effectAdapter.getCount();
 							// Every item gets its own column, so the grid is one horizontal row.
 							// For 12 items and hot width 200, each column is 100 wide and the grid
@@ -339,9 +339,9 @@ public class GifProcessActivity extends Activity implements View.OnClickListener
 							filterType = null;
 							processImageCover.setVisibility(View.GONE);
 							extraImageView.setVisibility(View.INVISIBLE);
-							android.widget.RelativeLayout.LayoutParams lp = (android.widget.RelativeLayout.LayoutParams) processImage.getLayoutParams();
-							lp.height = hei;
-							lp.width = hei;
+							RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) processImage.getLayoutParams();
+							lp.height = previewSize;
+							lp.width = previewSize;
 							if (currentFrame != null) {
 								currentFrame.clear();
 								currentFrame = null;
@@ -368,7 +368,7 @@ public class GifProcessActivity extends Activity implements View.OnClickListener
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							android.widget.LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) filterGrid.getLayoutParams();
+							LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) filterGrid.getLayoutParams();
 							final int cols = filterAdapter.getCount();
 							int height = RuntimeCache.getHotWidth() / 2;
 							params.width = cols * height;
@@ -640,15 +640,15 @@ public class GifProcessActivity extends Activity implements View.OnClickListener
 				return;
 			}
 			processImageCover.setVisibility(View.VISIBLE);
-			android.widget.RelativeLayout.LayoutParams lp = (android.widget.RelativeLayout.LayoutParams) processImage.getLayoutParams();
-			// The photo shrinks to 75% of hei so the overlay can frame it.
-			lp.height = (int) (0.75 * hei);
-			lp.width = (int) (0.75 * hei);
+			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) processImage.getLayoutParams();
+			// The photo shrinks to 75% of previewSize so the overlay can frame it.
+			lp.height = (int) (0.75 * previewSize);
+			lp.width = (int) (0.75 * previewSize);
 			if (filter.getFilterName().equalsIgnoreCase("8")) {
 				// place the extra animation in a random corner
 				int pos = new Random().nextInt(4);
-				android.widget.RelativeLayout.LayoutParams extraLp = (android.widget.RelativeLayout.LayoutParams) extraImageView.getLayoutParams();
-				android.widget.RelativeLayout.LayoutParams newLp = new android.widget.RelativeLayout.LayoutParams(extraLp.width, extraLp.height);
+				RelativeLayout.LayoutParams extraLp = (RelativeLayout.LayoutParams) extraImageView.getLayoutParams();
+				RelativeLayout.LayoutParams newLp = new RelativeLayout.LayoutParams(extraLp.width, extraLp.height);
 				newLp.leftMargin = extraLp.leftMargin;
 				newLp.rightMargin = extraLp.rightMargin;
 				if (pos == 0) {
@@ -862,9 +862,7 @@ public class GifProcessActivity extends Activity implements View.OnClickListener
 		effectTab.setTextColor(c1);
 	}
 
-	public class
-
-	EffectTask extends AsyncTask<Integer, Void, Bitmap> {
+	public class EffectTask extends AsyncTask<Integer, Void, Bitmap> {
 		private EffectHelper processHelper;
 		private int effectType;
 		private Bitmap pre;
@@ -997,14 +995,14 @@ public class GifProcessActivity extends Activity implements View.OnClickListener
 					SelectModel model = new SelectModel();
 					String path = RuntimeCache.getCurrentInternalImageFolder() + File.separator + "IMG_RESULT_" + i + ".jpg";
 					try (FileOutputStream out = new FileOutputStream(path)) {
-						int quanty = 90;
+						int quality = 90;
 						if (RuntimeCache.resultBitmaps.size() > 1) {
-							quanty = 50;
+							quality = 50;
 						}
 						// Only the first result is written, as a 160x160 PNG. PNG is lossless, so
 						// the quality value does not change the output.
 						Bitmap rgbaCover = Bitmap.createScaledBitmap(RuntimeCache.resultBitmaps.get(i).copy(Bitmap.Config.ARGB_8888, true), 160, 160, false);
-						rgbaCover.compress(Bitmap.CompressFormat.PNG, quanty, out);
+						rgbaCover.compress(Bitmap.CompressFormat.PNG, quality, out);
 						out.flush();
 						rgbaCover.recycle();
 					} catch (Exception e) {
@@ -1121,18 +1119,14 @@ public class GifProcessActivity extends Activity implements View.OnClickListener
 				Bitmap bm = currentBitmaps.get(0);
 				if (currentFrame.getFrameBitmaps().size() > 1) {
 					for (int k = 0; k < currentFrame.getFrameBitmaps().size(); k++) {
-						Bitmap curFrame = null;
-						Mat curFrameMat = null;
-						int frameCount = (k) % currentFrame.getFrameBitmaps().size();
-						curFrame = currentFrame.getFrameBitmaps().get(frameCount);
-						curFrameMat = new Mat();
+						int frameIndex = k % currentFrame.getFrameBitmaps().size();
+						Bitmap curFrame = currentFrame.getFrameBitmaps().get(frameIndex);
+						Mat curFrameMat = new Mat();
 						Utils.bitmapToMat(curFrame, curFrameMat);
 						if (currentFrame.getExtraBitmaps() != null) {
-							Bitmap extraFrame = null;
-							Mat extraMat = null;
 							int extraNumber = k % currentFrame.getExtraBitmaps().size();
-							extraFrame = currentFrame.getExtraBitmaps().get(extraNumber);
-							extraMat = new Mat();
+							Bitmap extraFrame = currentFrame.getExtraBitmaps().get(extraNumber);
+							Mat extraMat = new Mat();
 							Utils.bitmapToMat(extraFrame, extraMat);
 							FilterTask task = new FilterTask(k, curFrameMat, maskMat, bm, extraMat, currentFrame.getExtraPosition());
 							taskSet.add(task);
@@ -1146,11 +1140,9 @@ public class GifProcessActivity extends Activity implements View.OnClickListener
 				} else {
 					if (currentFrame.getExtraBitmaps() != null) {
 						for (int l = 0; l < currentFrame.getExtraBitmaps().size(); l++) {
-							Bitmap extraFrame = null;
-							Mat extraMat = null;
 							int extraNumber = l % currentFrame.getExtraBitmaps().size();
-							extraFrame = currentFrame.getExtraBitmaps().get(extraNumber);
-							extraMat = new Mat();
+							Bitmap extraFrame = currentFrame.getExtraBitmaps().get(extraNumber);
+							Mat extraMat = new Mat();
 							Utils.bitmapToMat(extraFrame, extraMat);
 							// Each task gets its own clone of frameMat, while maskMat stays
 							// shared.
@@ -1171,18 +1163,14 @@ public class GifProcessActivity extends Activity implements View.OnClickListener
 				for (; i < currentBitmaps.size(); i++, j++) {
 					Bitmap bm = currentBitmaps.get(j);
 					if (currentFrame.getFrameBitmaps().size() > 1) {
-						Bitmap curFrame = null;
-						Mat curFrameMat = null;
-						int frameCount = (j) % currentFrame.getFrameBitmaps().size();
-						curFrame = currentFrame.getFrameBitmaps().get(frameCount);
-						curFrameMat = new Mat();
+						int frameIndex = j % currentFrame.getFrameBitmaps().size();
+						Bitmap curFrame = currentFrame.getFrameBitmaps().get(frameIndex);
+						Mat curFrameMat = new Mat();
 						Utils.bitmapToMat(curFrame, curFrameMat);
 						if (currentFrame.getExtraBitmaps() != null) {
-							Bitmap extraFrame = null;
-							Mat extraMat = null;
 							int extraNumber = j % currentFrame.getExtraBitmaps().size();
-							extraFrame = currentFrame.getExtraBitmaps().get(extraNumber);
-							extraMat = new Mat();
+							Bitmap extraFrame = currentFrame.getExtraBitmaps().get(extraNumber);
+							Mat extraMat = new Mat();
 							Utils.bitmapToMat(extraFrame, extraMat);
 							FilterTask task = new FilterTask(i, curFrameMat, maskMat, bm, extraMat, currentFrame.getExtraPosition());
 							taskSet.add(task);
@@ -1194,11 +1182,9 @@ public class GifProcessActivity extends Activity implements View.OnClickListener
 						}
 					} else {
 						if (currentFrame.getExtraBitmaps() != null) {
-							Bitmap extraFrame = null;
-							Mat extraMat = null;
 							int extraNumber = j % currentFrame.getExtraBitmaps().size();
-							extraFrame = currentFrame.getExtraBitmaps().get(extraNumber);
-							extraMat = new Mat();
+							Bitmap extraFrame = currentFrame.getExtraBitmaps().get(extraNumber);
+							Mat extraMat = new Mat();
 							Utils.bitmapToMat(extraFrame, extraMat);
 							FilterTask task = new FilterTask(i, frameMat.clone(), maskMat, bm, extraMat, currentFrame.getExtraPosition());
 							taskSet.add(task);
