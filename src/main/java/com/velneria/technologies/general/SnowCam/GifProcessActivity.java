@@ -165,8 +165,8 @@ public class GifProcessActivity extends Activity implements View.OnClickListener
 		LinearLayout.LayoutParams clp = (LinearLayout.LayoutParams) centerContainer.getLayoutParams();
 
 		// the preview is square: the smaller of screen width and the height left beside the banner
-		int h1 = (int) ((ad.getHeight() + 200) * RuntimeCache.getDes());
-		int height = RuntimeCache.getScreedH() - h1;
+		int h1 = (int) ((ad.getHeight() + 200) * RuntimeCache.getDensity());
+		int height = RuntimeCache.getScreenH() - h1;
 		if (height > RuntimeCache.getScreenW()) {
 			previewSize = RuntimeCache.getScreenW();
 		} else {
@@ -916,7 +916,7 @@ public class GifProcessActivity extends Activity implements View.OnClickListener
 		protected Bitmap doInBackground(SelectModel... params) {
 			Log.i("filter task", "start do filter:" + position);
 			Bitmap image = RuntimeImageLoader.getBitmapByPath(params[0].getResultPath());
-			Bitmap result = PictureProcessor.getFilterBimtap(image, filterType);
+			Bitmap result = PictureProcessor.getFilterBitmap(image, filterType);
 			return result;
 		}
 

@@ -21,7 +21,7 @@ public class AdHelper {
 		banner.setGravity(Gravity.CENTER);
 		banner.setTextColor(Color.BLACK);
 		banner.setBackgroundColor(Color.LTGRAY);
-		layout.addView(banner, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (50 * RuntimeCache.getDes())));
+		layout.addView(banner, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (50 * RuntimeCache.getDensity())));
 		return banner;
 	}
 }

@@ -27,11 +27,11 @@ public class RuntimeCache {
 		return metrics().widthPixels;
 	}
 
-	public static int getScreedH() {
+	public static int getScreenH() {
 		return metrics().heightPixels;
 	}
 
-	public static float getDes() {
+	public static float getDensity() {
 		return metrics().density;
 	}
 

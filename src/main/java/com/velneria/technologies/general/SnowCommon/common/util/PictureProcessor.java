@@ -16,7 +16,7 @@ import org.opencv.imgproc.Imgproc;
  */
 public class PictureProcessor {
 
-	public static Bitmap getFilterBimtap(Bitmap image, int filterType) {
+	public static Bitmap getFilterBitmap(Bitmap image, int filterType) {
 		Mat rgba = new Mat();
 		Utils.bitmapToMat(image, rgba);
 		Mat rgb = new Mat();

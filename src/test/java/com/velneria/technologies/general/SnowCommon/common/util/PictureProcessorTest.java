@@ -28,7 +28,7 @@ public class PictureProcessorTest {
 	}
 
 	private static int filter(int type, int x) {
-		return PictureProcessor.getFilterBimtap(halves(), type).getPixel(x, 60);
+		return PictureProcessor.getFilterBitmap(halves(), type).getPixel(x, 60);
 	}
 
 	@Test
