@@ -30,11 +30,11 @@ public class TestOpencv {
             // source and destination images, so alpha is dropped next.
             Utils.bitmapToMat(roib, roi);
             
-            Mat xx=new Mat(roi.rows(),roi.cols(),CvType.CV_8UC3);
+            Mat roiRgb=new Mat(roi.rows(),roi.cols(),CvType.CV_8UC3);
             
-            Imgproc.cvtColor(roi, xx, Imgproc.COLOR_RGBA2RGB);
+            Imgproc.cvtColor(roi, roiRgb, Imgproc.COLOR_RGBA2RGB);
             
-            roi=xx;
+            roi=roiRgb;
 
             
             
@@ -44,10 +44,10 @@ public class TestOpencv {
             
             Utils.bitmapToMat(dst, tarRoi);
             
-            Mat yy=new Mat(tarRoi.rows(),tarRoi.cols(),CvType.CV_8UC3);
-            Imgproc.cvtColor(tarRoi, yy, Imgproc.COLOR_RGBA2RGB);
+            Mat tarRoiRgb=new Mat(tarRoi.rows(),tarRoi.cols(),CvType.CV_8UC3);
+            Imgproc.cvtColor(tarRoi, tarRoiRgb, Imgproc.COLOR_RGBA2RGB);
             
-            tarRoi=yy;
+            tarRoi=tarRoiRgb;
             
             Bitmap mask=MediaHelper.getBitmap("mask2.png");            
              
@@ -55,15 +55,14 @@ public class TestOpencv {
             
             Utils.bitmapToMat(mask, mask2);
             
-            Mat dx=new Mat(mask2.rows(),mask2.cols(),CvType.CV_8UC1);
+            Mat maskGray=new Mat(mask2.rows(),mask2.cols(),CvType.CV_8UC1);
             
             // The mask must be single-channel 8-bit; its nonzero pixels choose which part of roi
             // is cloned.
-            Imgproc.cvtColor(mask2, dx, Imgproc.COLOR_BGRA2GRAY);            
+            Imgproc.cvtColor(mask2, maskGray, Imgproc.COLOR_BGRA2GRAY);            
            
-            mask2=dx;
+            mask2=maskGray;
             
-           final  int one=mask2.channels();
            
          
             
@@ -73,16 +72,16 @@ public class TestOpencv {
             // must fit inside tarRoi around it.
             Point p = new Point(48.0, 47.0);            
    
-            Photo.seamlessClone(roi, tarRoi, mask2, p, result, 1);
+            Photo.seamlessClone(roi, tarRoi, mask2, p, result, Photo.NORMAL_CLONE);
             
             // The bitmap is sized from result so that matToBitmap gets matching dimensions.
             Bitmap bmp=Bitmap.createBitmap(result.cols(), result.rows(), dst.getConfig());
             
-            Mat xz=new Mat(tarRoi.rows(),tarRoi.cols(),CvType.CV_8UC4);
+            Mat resultRgba=new Mat(tarRoi.rows(),tarRoi.cols(),CvType.CV_8UC4);
             
-            Imgproc.cvtColor(result, xz, 0);
+            Imgproc.cvtColor(result, resultRgba, Imgproc.COLOR_RGB2RGBA);
             
-            Utils.matToBitmap(xz, bmp);
+            Utils.matToBitmap(resultRgba, bmp);
             
             long time2 = System.currentTimeMillis();            
     
