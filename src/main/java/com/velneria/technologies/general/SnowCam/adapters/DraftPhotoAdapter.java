@@ -85,7 +85,7 @@ public class DraftPhotoAdapter extends ArrayAdapter<String> implements AbsListVi
     /**
      * Carries a decoded thumbnail and its file name from a pool thread to baseHandler.
      */
-    public class DataModa {
+    public class DataModel {
         Bitmap bm;
         String url;
     }
@@ -125,7 +125,7 @@ public class DraftPhotoAdapter extends ArrayAdapter<String> implements AbsListVi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                DataModa data = (DataModa) msg.obj;
+                DataModel data = (DataModel) msg.obj;
                 String imageUrl = data.url;
                 // The view is found by its tag, not by position. If no view still carries this
                 // file name, the result is dropped.
@@ -447,7 +447,7 @@ public class DraftPhotoAdapter extends ArrayAdapter<String> implements AbsListVi
 
     }
 
-    public Integer getSelectPostion() {
+    public Integer getSelectPosition() {
         return selectPosition;
     }
 
@@ -509,7 +509,7 @@ public class DraftPhotoAdapter extends ArrayAdapter<String> implements AbsListVi
                     @Override
                     public void run() {
                         Bitmap bit = getBitmapFromMemCache(imageUrl);
-                        DataModa data = new DataModa();
+                        DataModel data = new DataModel();
                         data.bm = bit;
                         data.url = imageUrl;
                         Message message = new Message();
@@ -530,7 +530,7 @@ public class DraftPhotoAdapter extends ArrayAdapter<String> implements AbsListVi
         Bitmap bitmap = null;
         try {
             url = new URL(imgUrl);
-            InputStream is = (InputStream) url.openConnection()
+            InputStream is = url.openConnection()
                     .getInputStream();
             try (BufferedInputStream bis = new BufferedInputStream(is)) {
                 bitmap = BitmapFactory.decodeStream(bis);
@@ -564,8 +564,7 @@ public class DraftPhotoAdapter extends ArrayAdapter<String> implements AbsListVi
     private Bitmap getVideoThumbnail(String videoPath) {
         String path = CameraHelper.getResultCoverDir() + File.separator
                 + videoPath;
-        Bitmap bm = BitmapFactory.decodeFile(path, opts);
-        return bm;
+        return BitmapFactory.decodeFile(path, opts);
     }
 
     /**
@@ -616,11 +615,9 @@ public class DraftPhotoAdapter extends ArrayAdapter<String> implements AbsListVi
      */
     public Bitmap getBitmap(String imagePath) {
         Bitmap bitmap = null;
-        Bitmap value = null;
         LruCache<String, Bitmap> cache = mMemoryCache;
         if (cache != null) {
-            value = cache.get(imagePath);
-            bitmap = value;
+            bitmap = cache.get(imagePath);
         } else {
             mMemoryCache = new LruCache<String, Bitmap>(
                     (int) Math.round((Runtime.getRuntime().maxMemory() * 0.125) / 1024)) {
