@@ -134,8 +134,8 @@ public class PhotoSharePage implements View.OnClickListener {
             }
         } else {
 
-            CollectionModel mode = SnowCommonUtil.model;
-            if (mode.isVideo() && showImage != null) {
+            CollectionModel model = SnowCommonUtil.model;
+            if (model.isVideo() && showImage != null) {
                 if (isPlay) {
                     showImage.startAnimation();
                 } else {
@@ -185,12 +185,12 @@ public class PhotoSharePage implements View.OnClickListener {
             
 
         } else {
-            CollectionModel mode = SnowCommonUtil.model;
+            CollectionModel model = SnowCommonUtil.model;
 
             // A model that is not a video shows its static cover; a video model plays its GIF
             // bytes.
-            if (!mode.isVideo()) {
-                Bitmap bm = BitmapFactory.decodeFile(mode.getCoverPath());
+            if (!model.isVideo()) {
+                Bitmap bm = BitmapFactory.decodeFile(model.getCoverPath());
                 showImage.setImageBitmap(bm);
 
             } else {
